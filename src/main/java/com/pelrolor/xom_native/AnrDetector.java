@@ -1,0 +1,40 @@
+package com.pelrolor.xom_native;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class AnrDetector
+{
+    /**
+     * A single thread, so at most one job loop runs at a time.
+     */
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final AnrCheckJob detector;
+
+    public AnrDetector(AnrCheckJob.AnrCallback callback)
+    {
+        detector = new AnrCheckJob(callback);
+    }
+
+    public synchronized void start()
+    {
+        // This is the same monitor the job's synchronized methods use. The job is resubmitted only
+        // after its loop has exited; otherwise the stop request is just cleared.
+        synchronized (detector)
+        {
+            if (detector.isStopped())
+            {
+                executor.execute(detector);
+            }
+            else
+            {
+                detector.unstop();
+            }
+        }
+    }
+
+    public synchronized void stop()
+    {
+        detector.stop();
+    }
+}
