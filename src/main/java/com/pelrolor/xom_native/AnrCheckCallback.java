@@ -8,9 +8,11 @@ public class AnrCheckCallback implements Runnable
     private boolean isCalled;
 
     @Override
-    public void run()
+    public synchronized void run()
     {
         isCalled = true;
+        // Wakes the job that waits on this probe.
+        notifyAll();
     }
 
     synchronized boolean isCalled()

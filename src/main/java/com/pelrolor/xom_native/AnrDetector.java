@@ -18,12 +18,13 @@ public class AnrDetector
 
     public synchronized void start()
     {
-        // This is the same monitor the job's synchronized methods use. The job is resubmitted only
-        // after its loop has exited; otherwise the stop request is just cleared.
+        // This is the same monitor the job's synchronized methods use. The stop request is cleared,
+        // and the job is resubmitted only after its loop has exited.
         synchronized (detector)
         {
             if (detector.isStopped())
             {
+                detector.unstop();
                 executor.execute(detector);
             }
             else

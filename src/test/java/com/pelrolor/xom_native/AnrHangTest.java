@@ -1,0 +1,36 @@
+package com.pelrolor.xom_native;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+
+/** The main looper runs only when the test idles it; until then the main thread hangs. */
+public class AnrHangTest extends PluginTestBase
+{
+    static final String ANR = "NativeLogicController.OnAppNotResponding";
+
+    @Test
+    public void hangIsReportedWithTheChosenThreadsAndAgainAfterTheMainThreadRecovers() throws Exception
+    {
+        AnrCheckJob.setSettings(true, 50, 200);
+        launch(null);
+
+        String compact = awaitSent(ANR, 0);
+        assertTrue(compact.startsWith("50,200,\t" + Looper.getMainLooper().getThread().getName() + " ("));
+        assertEquals(1, threadsIn(compact));
+
+        AnrCheckJob.setSettings(false, 50, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(threadsIn(awaitSent(ANR, 1)) > 1);
+    }
+
+    /** Each thread's header after the first begins a line with one tab. */
+    private static int threadsIn(String report)
+    {
+        return report.split("\n\t[^\t]").length;
+    }
+}

@@ -1,0 +1,45 @@
+package com.pelrolor.xom_native;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+/** The main looper runs only when the test idles it; until then the main thread hangs. */
+public class AnrStopTest extends PluginTestBase
+{
+    @Test
+    public void noReportWhileStoppedAndReportsAgainOnceStartedAgain() throws Exception
+    {
+        AnrCheckJob.setSettings(true, 50, 200);
+        launch(null);
+
+        controller.pause().stop();
+        for (int i = 0; ShadowLog.getLogsForTag(AnrCheckJob.ANR_DETECTOR_TAG).stream().noneMatch(item -> item.msg.equals("Stopped")); i++)
+        {
+            assertTrue("the loop did not end", i < 500);
+            runMainLooperFor(10);
+        }
+        // Only what is sent once the loop has ended counts: launching may itself hang past 200 ms.
+        ShadowLog.clear();
+        Thread.sleep(400);
+        assertEquals("[]", sent().toString());
+
+        // onStart alone resubmits the ended loop, as onRestart's start does when onStart's start
+        // follows before the loop has begun. It must run for longer than a loop that kept the stop
+        // request would take to end again.
+        controller.start();
+        runMainLooperFor(2000);
+        assertEquals("50,200,", awaitSent(AnrHangTest.ANR, 0).substring(0, 7));
+    }
+
+    private static void runMainLooperFor(long millis) throws InterruptedException
+    {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10))
+            shadowOf(Looper.getMainLooper()).idle();
+    }
+}

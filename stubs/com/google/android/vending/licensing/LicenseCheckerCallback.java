@@ -1,0 +1,11 @@
+// Stand-in for the Play licensing client, which is not served: the answers of a licence check.
+package com.google.android.vending.licensing;
+
+public interface LicenseCheckerCallback
+{
+    void allow(int reason);
+
+    void dontAllow(int reason);
+
+    void applicationError(int errorCode);
+}
