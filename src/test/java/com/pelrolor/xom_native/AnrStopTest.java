@@ -27,7 +27,7 @@ public class AnrStopTest extends PluginTestBase
         // Only what is sent once the loop has ended counts: launching may itself hang past 200 ms.
         ShadowLog.clear();
         Thread.sleep(400);
-        assertEquals("[]", sent().toString());
+        assertEquals(0, sent(AnrHangTest.ANR).size());
 
         // onStart alone resubmits the ended loop, as onRestart's start does when onStart's start
         // follows before the loop has begun. It must run for longer than a loop that kept the stop

@@ -26,25 +26,27 @@ public abstract class PluginTestBase
         return controller.get();
     }
 
-    /** Each message sent to the game so far, as "object.method: argument". */
-    protected static List<String> sent()
+    /** The argument of each message sent so far to method, named "object.method". */
+    protected static List<String> sent(String method)
     {
-        return ShadowLog.getLogsForTag("UnitySendMessage").stream().map(item -> item.msg).collect(toList());
+        String prefix = method + ": ";
+        return ShadowLog.getLogsForTag("UnitySendMessage").stream()
+                .filter(item -> item.msg.startsWith(prefix))
+                .map(item -> item.msg.substring(prefix.length()))
+                .collect(toList());
     }
 
     /**
-     * Waits up to five seconds, without running the main looper, for the next message that starts
-     * with prefix after the first skip of them, and returns its argument.
+     * Waits up to five seconds, without running the main looper, for more than skip messages sent
+     * to method from another thread, and returns the argument of the next one.
      */
-    protected static String awaitSent(String prefix, int skip) throws InterruptedException
+    protected static String awaitSent(String method, int skip) throws InterruptedException
     {
-        for (int i = 0; i < 500; i++)
-        {
-            List<String> found = sent().stream().filter(msg -> msg.startsWith(prefix + ": ")).collect(toList());
-            if (found.size() > skip)
-                return found.get(skip).substring(prefix.length() + 2);
+        for (int i = 0; i < 500 && sent(method).size() <= skip; i++)
             Thread.sleep(10);
-        }
-        throw new AssertionError("not sent: " + prefix);
+        List<String> found = sent(method);
+        if (found.size() <= skip)
+            throw new AssertionError("not sent: " + method);
+        return found.get(skip);
     }
 }
