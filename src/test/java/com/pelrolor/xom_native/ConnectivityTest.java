@@ -12,6 +12,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.unity3d.player.UnityPlayer;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -54,7 +56,7 @@ public class ConnectivityTest extends PluginTestBase
 
     private static void activeNetwork(int type, int subtype)
     {
-        shadowOf(com.unity3d.player.UnityPlayer.currentActivity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+        shadowOf(UnityPlayer.currentActivity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true, NetworkInfo.State.CONNECTED));
     }
 
