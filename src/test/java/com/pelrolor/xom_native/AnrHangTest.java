@@ -25,7 +25,9 @@ public class AnrHangTest extends PluginTestBase
 
         AnrCheckJob.setSettings(false, 50, 200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(threadsIn(awaitSent(ANR, 1)) > 1);
+        // Launching may itself hang past 200 ms, and a report begun before the probe ran is sent
+        // before idle returns: only a later one is read with the new settings.
+        assertTrue(threadsIn(awaitSent(ANR, sent(ANR).size())) > 1);
     }
 
     /** Each thread's header after the first begins a line with one tab. */
