@@ -22,14 +22,10 @@ public class AnrDetector
         // and the job is resubmitted only after its loop has exited.
         synchronized (detector)
         {
+            detector.unstop();
             if (detector.isStopped())
             {
-                detector.unstop();
                 executor.execute(detector);
-            }
-            else
-            {
-                detector.unstop();
             }
         }
     }
