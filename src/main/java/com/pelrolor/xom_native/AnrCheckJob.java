@@ -15,8 +15,8 @@ public class AnrCheckJob implements Runnable
 
     private boolean stopped;
     /**
-     * Starts true so the first AnrDetector.start submits the job. It is set true again once run
-     * exits.
+     * Starts true so the first AnrDetector.start submits the job. It is set true again once the loop
+     * ends.
      */
     private boolean stopCompleted = true;
 
@@ -93,12 +93,13 @@ public class AnrCheckJob implements Runnable
     {
         if (stopped)
         {
-            // Give a chance to unstop
-            Thread.sleep(1000);
+            // Give a chance to unstop: wait, unlike sleep, releases the monitor that unstop takes
+            wait(1000);
 
             if (stopped)
             {
-                // We are really stopped
+                // We are really stopped. Marked under the monitor, so a start from now on resubmits.
+                stopCompleted = true;
                 throw new InterruptedException();
             }
         }

@@ -26,6 +26,8 @@ public class ConnectivityFragment extends Fragment {
 
     private static final String CONNECTIVITY_FRAGMENT_TAG = "ConnectivityFragment";
 
+    private NetworkChangeReceiver networkChangeReceiver;
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -34,9 +36,16 @@ public class ConnectivityFragment extends Fragment {
         // registration, is not repeated on rotation.
         setRetainInstance(true);
 
-        NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
+        networkChangeReceiver = new NetworkChangeReceiver();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         getContext().registerReceiver(networkChangeReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        getContext().unregisterReceiver(networkChangeReceiver);
     }
 
     /**

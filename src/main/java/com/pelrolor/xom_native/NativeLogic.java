@@ -96,7 +96,7 @@ public class NativeLogic
 
 	private static class BatteryTemperatureReceiver extends BroadcastReceiver
 	{
-		private int lastValue = 0;
+		private volatile int lastValue = 0;
 
 		public float GetValue()
 		{

@@ -85,9 +85,9 @@ public class TargemFragment extends Fragment {
                 .getSignedInAccountFromIntent(data)
                 .getResult(ApiException.class);
 
-			UnityPlayer.UnitySendMessage("NativeLogicController", "OnAuthSuccess", "");
 			accountName = account.getDisplayName();
 			idToken = account.getIdToken();
+			UnityPlayer.UnitySendMessage("NativeLogicController", "OnAuthSuccess", "");
         }
         catch (ApiException e)
         {

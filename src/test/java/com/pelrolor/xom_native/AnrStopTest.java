@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,6 +37,19 @@ public class AnrStopTest extends PluginTestBase
         controller.start();
         runMainLooperFor(2000);
         assertEquals("50,200,", awaitSent(AnrHangTest.ANR, 0).substring(0, 7));
+
+        // Restarted during the one-second grace that follows a stop, the loop carries on. Only
+        // onRestart clears the activity's stopped state, so that onStop runs again.
+        controller.restart().stop();
+        for (int i = 0; Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).noneMatch(frame -> frame.getMethodName().equals("checkStopped")); i++)
+        {
+            assertTrue("the loop did not reach the grace", i < 500);
+            runMainLooperFor(10);
+        }
+        ShadowLog.clear();
+        controller.restart();
+        runMainLooperFor(1500);
+        assertTrue(ShadowLog.getLogsForTag(AnrCheckJob.ANR_DETECTOR_TAG).stream().noneMatch(item -> item.msg.equals("Stopped")));
     }
 
     private static void runMainLooperFor(long millis) throws InterruptedException
