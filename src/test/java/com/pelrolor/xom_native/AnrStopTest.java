@@ -1,6 +1,7 @@
 package com.pelrolor.xom_native;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ public class AnrStopTest extends PluginTestBase
         launch(null);
 
         controller.pause().stop();
-        for (int i = 0; ShadowLog.getLogsForTag(AnrCheckJob.ANR_DETECTOR_TAG).stream().noneMatch(item -> item.msg.equals("Stopped")); i++)
+        for (int i = 0; !stoppedLogged(); i++)
         {
             assertTrue("the loop did not end", i < 500);
             runMainLooperFor(10);
@@ -49,7 +50,12 @@ public class AnrStopTest extends PluginTestBase
         ShadowLog.clear();
         controller.restart();
         runMainLooperFor(1500);
-        assertTrue(ShadowLog.getLogsForTag(AnrCheckJob.ANR_DETECTOR_TAG).stream().noneMatch(item -> item.msg.equals("Stopped")));
+        assertFalse(stoppedLogged());
+    }
+
+    private static boolean stoppedLogged()
+    {
+        return ShadowLog.getLogsForTag(AnrCheckJob.ANR_DETECTOR_TAG).stream().anyMatch(item -> item.msg.equals("Stopped"));
     }
 
     private static void runMainLooperFor(long millis) throws InterruptedException
