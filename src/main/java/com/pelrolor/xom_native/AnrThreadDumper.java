@@ -66,14 +66,14 @@ public class AnrThreadDumper
             PrintStream stream,
             Locale locale,
             Thread thread,
-            StackTraceElement[] stts)
+            StackTraceElement[] stackTraceElements)
     {
         stream.printf(locale, "\t%s (%s)%n", thread.getName(), thread.getState());
 
         // A missing file name prints as "null", and an unknown line number is negative (-2 for
         // native frames).
-        for(StackTraceElement st : stts)
+        for(StackTraceElement element : stackTraceElements)
             stream.printf(locale, "\t\t%s.%s(%s:%d)%n",
-                    st.getClassName(), st.getMethodName(), st.getFileName(), st.getLineNumber());
+                    element.getClassName(), element.getMethodName(), element.getFileName(), element.getLineNumber());
     }
 }
