@@ -80,18 +80,17 @@ public class NativeLogic
 		if (data.length < 1)
 			return 0;
 
-		Debug.MemoryInfo di = data[0];
-		if (di == null)
+		Debug.MemoryInfo memoryInfo = data[0];
+		if (memoryInfo == null)
 			return 0;
 
-		long rc = 0;
 		// Packs two sizes into one long: total private dirty in the high 32 bits and native
 		// private dirty in the low 32, each converted from kB to MB. For example, 300000 kB total
 		// and 81000 kB native give (292L << 32) | 79.
-		rc = (long)(data[0].getTotalPrivateDirty() / 1024) << (Integer.SIZE * 1); // high bits
-		rc |= (long)(data[0].nativePrivateDirty / 1024) << (Integer.SIZE * 0); // low bits
+		long encodedUsage = (long)(memoryInfo.getTotalPrivateDirty() / 1024) << (Integer.SIZE * 1); // high bits
+		encodedUsage |= (long)(memoryInfo.nativePrivateDirty / 1024) << (Integer.SIZE * 0); // low bits
 
-		return rc;
+		return encodedUsage;
 	}
 
 	private static class BatteryTemperatureReceiver extends BroadcastReceiver
@@ -102,7 +101,7 @@ public class NativeLogic
 		{
 			// EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 371 becomes 37.1. The value
 			// stays 0 until the first broadcast arrives.
-			return (float)lastValue / 10.0f;
+			return lastValue / 10.0f;
 		}
 
 		@Override
