@@ -133,9 +133,7 @@ public class ConnectivityFragment extends Fragment {
     private static NetworkInfo getNetworkInfo()
     {
         ConnectivityManager connectivityManager = (ConnectivityManager) UnityPlayer.currentActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-
-        return networkInfo;
+        return connectivityManager.getActiveNetworkInfo();
     }
 
     private class NetworkChangeReceiver extends BroadcastReceiver
